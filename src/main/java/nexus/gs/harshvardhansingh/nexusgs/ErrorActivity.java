@@ -1,0 +1,12 @@
+package nexus.gs.harshvardhansingh.nexusgs;
+
+import android.os.Bundle;
+
+public class ErrorActivity extends android.support.v7.app.c {
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_error);
+    }
+}
