@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.Orientation;
@@ -26,11 +26,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DemoClass extends android.support.v7.app.c  implements DiscreteScrollView.OnItemChangedListener<RecyclerView.v> {
+public class DemoClass extends android.support.v7.app.AppCompatActivity  implements DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder> {
 
 
     private GoogleApiClient apiClient;
-    private com.yarolegovich.discretescrollview.d adapter;
+    private com.yarolegovich.discretescrollview.InfiniteScrollAdapter adapter;
 
     private ArrayList<Lecture>items;
     private DiscreteScrollView scrollView;
@@ -39,7 +39,7 @@ public class DemoClass extends android.support.v7.app.c  implements DiscreteScro
     String extra=new String();
 
     @Override
-    public void a(RecyclerView.v currentItemHolder, int adapterPosition) {
+    public void onCurrentItemChanged(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
     }
 
     public List<Lecture> loadItems() {
@@ -47,10 +47,10 @@ public class DemoClass extends android.support.v7.app.c  implements DiscreteScro
 
 
         items=new ArrayList<>();
-        com.a.a.a.i stringRequest =new com.a.a.a.i(0, url,
-                new m.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest =new com.android.volley.toolbox.StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("success",response);
                         Log.e("success",response);
                         try {
@@ -66,7 +66,7 @@ public class DemoClass extends android.support.v7.app.c  implements DiscreteScro
 
                                 Lecture lecture =new Lecture(i+1,date,classnumber,R.drawable.shop1,urlm);
                                 items.add(lecture);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
 
 
                             }
@@ -77,27 +77,28 @@ public class DemoClass extends android.support.v7.app.c  implements DiscreteScro
 
 
                     }
-                }, new m.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(r volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 Log.e("token",volleyError.toString());
                 Toast.makeText(getApplicationContext(),"No network connection", Toast.LENGTH_SHORT).show();
 
-                new android.support.v7.app.b.a(new android.support.v7.view.d(DemoClass.this, R.style.AppTheme))
-                        .a( "Error" )
-                        .b( "There was a network error while fetching your lectures, click on Retry to fetch again...Be patient your data is not lost.." )
-                        .a( "Retry", new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(DemoClass.this, R.style.AppTheme))
+                        .setTitle( "Error" )
+                        .setMessage( "There was a network error while fetching your lectures, click on Retry to fetch again...Be patient your data is not lost.." )
+                        .setPositiveButton( "Retry", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                adapter =com.yarolegovich.discretescrollview.d.a(new ShopAdapter(loadItems(),getApplicationContext()));
+                                adapter =com.yarolegovich.discretescrollview.InfiniteScrollAdapter.wrap(new ShopAdapter(loadItems(),getApplicationContext()));
+                                scrollView.setAdapter(adapter);
                                 dialog.cancel();
                             }
                         } )
-                        .c();
+                        .show();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 return params;
@@ -105,19 +106,19 @@ public class DemoClass extends android.support.v7.app.c  implements DiscreteScro
 
         };
 
-        com.a.a.a.j.a(this.getApplicationContext()).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this.getApplicationContext()).add(stringRequest);
         Log.e("list",items.toString());
         return items;
     }
 
-    public com.google.android.gms.a.a getAction() {
+    public com.google.android.gms.appindexing.Action getAction() {
         // An action represents a user activity that has already occurred in your app.
-        com.google.android.gms.a.d thing = new com.google.android.gms.a.d.a()
-                .c("AudioLectures Page")
-                .b(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
-                .b();
+        com.google.android.gms.appindexing.Thing thing = new com.google.android.gms.appindexing.Thing.Builder()
+                .setName("AudioLectures Page")
+                .setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
+                .build();
 
-        return new com.google.android.gms.a.a.a_2("http://schema.org/ViewAction").a(thing).b("http://schema.org/CompletedActionStatus").a();
+        return new com.google.android.gms.appindexing.Action.Builder("http://schema.org/ViewAction").setObject(thing).setActionStatus("http://schema.org/CompletedActionStatus").build();
     }
 
 
@@ -154,13 +155,13 @@ public class DemoClass extends android.support.v7.app.c  implements DiscreteScro
 
         scrollView = (DiscreteScrollView) findViewById(R.id.pager);
         scrollView.setOrientation(Orientation.HORIZONTAL);
-        scrollView.a(this);
-        adapter = com.yarolegovich.discretescrollview.d.a(new ShopAdapter(loadItems(),getApplicationContext()));
+        scrollView.addOnItemChangedListener(this);
+        adapter = com.yarolegovich.discretescrollview.InfiniteScrollAdapter.wrap(new ShopAdapter(loadItems(),getApplicationContext()));
         scrollView.setAdapter(adapter);
         scrollView.setItemTransitionTimeMillis(35);
-        scrollView.setItemTransformer(new com.yarolegovich.discretescrollview.a.c.a()
-                .a(0.8f)
-                .a());
+        scrollView.setItemTransformer(new com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder()
+                .setMinScale(0.8f)
+                .build());
 
 
         ImageButton forward=(ImageButton)findViewById(R.id.forward);
@@ -171,7 +172,7 @@ public class DemoClass extends android.support.v7.app.c  implements DiscreteScro
                 {
 
                     int currentpostiion=scrollView.getCurrentItem();
-                    scrollView.c(currentpostiion+1);
+                    scrollView.smoothScrollToPosition(currentpostiion+1);
 
                 }
             }
@@ -184,7 +185,7 @@ public class DemoClass extends android.support.v7.app.c  implements DiscreteScro
                 if(items.size()>1)
                 {
                     int currentpostiion=scrollView.getCurrentItem();
-                    scrollView.c(currentpostiion-1);
+                    scrollView.smoothScrollToPosition(currentpostiion-1);
                 }
             }
         });
@@ -192,25 +193,25 @@ public class DemoClass extends android.support.v7.app.c  implements DiscreteScro
 
 
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
 
-        apiClient = new GoogleApiClient.a(this).a(com.google.android.gms.a.b.a_4).b();
+        apiClient = new GoogleApiClient.Builder(this).addApi(com.google.android.gms.appindexing.AppIndex.API).build();
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        apiClient.c();
-        com.google.android.gms.a.b.c.a(apiClient, getAction());
+        apiClient.connect();
+        com.google.android.gms.appindexing.AppIndex.AppIndexApi.start(apiClient, getAction());
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        com.google.android.gms.a.b.c.b(apiClient, getAction());
-        apiClient.d();
+        com.google.android.gms.appindexing.AppIndex.AppIndexApi.end(apiClient, getAction());
+        apiClient.disconnect();
     }
 }

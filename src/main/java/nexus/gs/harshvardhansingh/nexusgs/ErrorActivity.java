@@ -2,7 +2,7 @@ package nexus.gs.harshvardhansingh.nexusgs;
 
 import android.os.Bundle;
 
-public class ErrorActivity extends android.support.v7.app.c {
+public class ErrorActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExplainerActivity extends android.support.v7.app.c {
+public class ExplainerActivity extends android.support.v7.app.AppCompatActivity {
 
 
     TextView testIdView;
@@ -61,10 +61,10 @@ public class ExplainerActivity extends android.support.v7.app.c {
         String url="http://www.coaching.example/readTestDetails.php?batch="+batch;
         url=url.replace(" ","%20");
 
-        com.a.a.a.i stringRequest =new com.a.a.a.i(0, url,
-                new m.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest =new com.android.volley.toolbox.StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("success",response);
                         Log.e("success","Ckec");
                         try {
@@ -90,9 +90,9 @@ public class ExplainerActivity extends android.support.v7.app.c {
 
 
                     }
-                }, new m.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(r volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 Log.e("token",volleyError.toString());
                 Toast.makeText(getApplicationContext(),"No network connection", Toast.LENGTH_SHORT).show();
@@ -100,7 +100,7 @@ public class ExplainerActivity extends android.support.v7.app.c {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 return params;
@@ -108,7 +108,7 @@ public class ExplainerActivity extends android.support.v7.app.c {
 
         };
 
-        com.a.a.a.j.a(this.getApplicationContext()).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this.getApplicationContext()).add(stringRequest);
         Button button=(Button)findViewById(R.id.start);
 
 

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeScreen extends android.support.v7.app.c implements View.OnClickListener {
+public class HomeScreen extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     public static boolean isLoggedIn=false;
     @Override
     public void onBackPressed() {
@@ -29,23 +29,23 @@ public class HomeScreen extends android.support.v7.app.c implements View.OnClick
 
     }
 
-    class FragmentAdapter extends n
+    class FragmentAdapter extends FragmentPagerAdapter
     {
         private final List<Fragment> fragments=new ArrayList<>();
         private final List<Integer> iconIds=new ArrayList<>();
-        public FragmentAdapter(android.support.v4.app.k fragmentManager) {
+        public FragmentAdapter(android.support.v4.app.FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
 
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
         public void addFragment(Fragment fragment)
@@ -77,7 +77,7 @@ public class HomeScreen extends android.support.v7.app.c implements View.OnClick
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 DatabaseHelper dbHelper=new DatabaseHelper(getApplicationContext());
 
-                Cursor cursor=dbHelper.getRegistration();
+                Cursor cursor=dbHelper.getFormFill();
 
 
                 Log.e("check",""+isLoggedIn);
@@ -105,7 +105,7 @@ public class HomeScreen extends android.support.v7.app.c implements View.OnClick
             }
         });
 
-        final FragmentAdapter fragmentAdapter=new FragmentAdapter(f());
+        final FragmentAdapter fragmentAdapter=new FragmentAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(fragmentAdapter);
         Button  button=(Button)findViewById(R.id.button);
@@ -148,15 +148,15 @@ public class HomeScreen extends android.support.v7.app.c implements View.OnClick
 
 
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @SuppressLint("NewApi")
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 if (i == 0) {
 
                     imageLayout.setBackgroundResource(R.drawable.wtwo);
@@ -172,7 +172,7 @@ public class HomeScreen extends android.support.v7.app.c implements View.OnClick
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -190,17 +190,17 @@ public class HomeScreen extends android.support.v7.app.c implements View.OnClick
         fragmentAdapter.addFragment(new TextSliderFragment("Now become an officer sitting at your home!"));
         fragmentAdapter.addFragment(new TextSliderFragment("Get access to daily audio lectures and current affairs."));
         fragmentAdapter.addFragment(new TextSliderFragment("Give weekly tests online using this app and know your score in one go."));
-        fragmentAdapter.c();
+        fragmentAdapter.notifyDataSetChanged();
 
 
 
 
 
-        if ( a_2.a( HomeScreen.this, android.Manifest.permission.READ_PHONE_STATE )!= PackageManager.PERMISSION_GRANTED ) {
+        if ( ContextCompat.checkSelfPermission( HomeScreen.this, android.Manifest.permission.READ_PHONE_STATE )!= PackageManager.PERMISSION_GRANTED ) {
 
-            if (!android.support.v4.app.a.a(HomeScreen.this, Manifest.permission.READ_PHONE_STATE)) {
+            if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(HomeScreen.this, Manifest.permission.READ_PHONE_STATE)) {
 
-                android.support.v4.app.a.a(HomeScreen.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+                android.support.v4.app.ActivityCompat.requestPermissions(HomeScreen.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
 
             }
 

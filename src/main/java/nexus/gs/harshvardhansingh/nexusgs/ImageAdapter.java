@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -56,9 +56,9 @@ public class ImageAdapter extends RecyclerView.Adapter {
      * Loads the item's drawable resource id into the holder's ImageView.
      */
     public void bindImage(ImageHolder holder,  int position) {
-         c_2.b(holder.itemView.getContext())
-                .a(Integer.valueOf(items.get(position).getDrawableRes()))
-                .a(holder.image);
+         Glide.with(holder.itemView.getContext())
+                .load(Integer.valueOf(items.get(position).getDrawableRes()))
+                .into(holder.image);
     }
 
     public ImageHolder createHolder(ViewGroup parent, int viewType) {

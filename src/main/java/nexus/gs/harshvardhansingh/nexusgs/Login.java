@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -16,9 +16,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.c_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Login extends android.support.v7.app.c {
+public class Login extends android.support.v7.app.AppCompatActivity {
     EditText phoneField;
     EditText registrationField;
     DatabaseHelper dbHelper;
@@ -36,11 +36,11 @@ public class Login extends android.support.v7.app.c {
 
         String deviceIme="";
 
-        if ( a_2.a( Login.this, android.Manifest.permission.READ_PHONE_STATE )!= PackageManager.PERMISSION_GRANTED ) {
+        if ( ContextCompat.checkSelfPermission( Login.this, android.Manifest.permission.READ_PHONE_STATE )!= PackageManager.PERMISSION_GRANTED ) {
 
-            if (!android.support.v4.app.a.a(Login.this, Manifest.permission.READ_PHONE_STATE)) {
+            if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(Login.this, Manifest.permission.READ_PHONE_STATE)) {
 
-                android.support.v4.app.a.a(Login.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+                android.support.v4.app.ActivityCompat.requestPermissions(Login.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
 
             }
 
@@ -71,10 +71,10 @@ public class Login extends android.support.v7.app.c {
     public void  fetchProfile(){
 
         String url="http://www.coaching.example/getStudentProfile.php";
-        com.a.a.a.i stringRequest =new com.a.a.a.i(1, url,
-                new m.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest =new com.android.volley.toolbox.StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("response",response);
                         try {
 
@@ -101,9 +101,9 @@ public class Login extends android.support.v7.app.c {
 
 
                     }
-                }, new m.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(r volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 Log.e("token",volleyError.toString());
                 Toast.makeText(getApplicationContext(),"No network connection", Toast.LENGTH_SHORT).show();
@@ -113,7 +113,7 @@ public class Login extends android.support.v7.app.c {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("phonenumber",phoneField.getText().toString());
 
@@ -122,7 +122,7 @@ public class Login extends android.support.v7.app.c {
 
         };
 
-        com.a.a.a.j.a(this.getApplicationContext()).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this.getApplicationContext()).add(stringRequest);
 
 
 
@@ -133,7 +133,7 @@ public class Login extends android.support.v7.app.c {
         setContentView(R.layout.activity_login);
 
         ImageView register=(ImageView)findViewById(R.id.im);
-        c_2.b(this.getApplicationContext()).a(R.drawable.login).a(register);
+        Glide.with(this.getApplicationContext()).load(R.drawable.login).into(register);
        final Button submit=(Button)findViewById(R.id.button2);
         phoneField=(EditText)findViewById(R.id.phone);
         registrationField=(EditText)findViewById(R.id.registration);
@@ -149,44 +149,44 @@ public class Login extends android.support.v7.app.c {
                 final String registrationNumber=registrationField.getText().toString();
 
                 if (phoneNaumber.equals("")||registrationNumber.equals("")){
-                    Snackbar.a(clickedView,"Any field is empty",100).a();
+                    Snackbar.make(clickedView,"Any field is empty",100).show();
                 }else {
 
                     final  String deviceImei=getDeviceImei();
 
                     if (!deviceImei.equals("")){
                             String url="http://www.coaching.example/VerifyUser.php";
-                        com.a.a.a.i stringRequest =new com.a.a.a.i(1, url,
-                                new m.b<String>() {
+                        com.android.volley.toolbox.StringRequest stringRequest =new com.android.volley.toolbox.StringRequest(1, url,
+                                new Response.Listener<String>() {
                                     @Override
-                                    public void a(String response) {
+                                    public void onResponse(String response) {
 
                                             if (response.equals("user is not verified"))
                                             {
-                                                new android.support.v7.app.b.a(new android.support.v7.view.d(Login.this, R.style.AppTheme))
-                                                        .a( "Error" )
-                                                        .b( "Your account has not been verified yet. You may contact to our WhatsApp number :- 5550100000." )
-                                                        .a( "Ok", new DialogInterface.OnClickListener() {
+                                                new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(Login.this, R.style.AppTheme))
+                                                        .setTitle( "Error" )
+                                                        .setMessage( "Your account has not been verified yet. You may contact to our WhatsApp number :- 5550100000." )
+                                                        .setPositiveButton( "Ok", new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 dialog.cancel();
                                                             }
                                                         } )
 
-                                                        .c();
+                                                        .show();
 
 
                                             }else if (response.equals("not a valid user"))
                                             {
-                                                new android.support.v7.app.b.a(new android.support.v7.view.d(Login.this, R.style.AppTheme))
-                                                        .a( "Error" )
-                                                        .b( "You are not a vaild user.Either your phonenumber or password are incorrect." )
-                                                        .a( "Ok", new DialogInterface.OnClickListener() {
+                                                new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(Login.this, R.style.AppTheme))
+                                                        .setTitle( "Error" )
+                                                        .setMessage( "You are not a vaild user.Either your phonenumber or password are incorrect." )
+                                                        .setPositiveButton( "Ok", new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 dialog.cancel();
                                                             }
                                                         } )
 
-                                                        .c();
+                                                        .show();
 
                                             }else if(response.equals("user is verified you may continue!"))
                                             {
@@ -218,16 +218,16 @@ public class Login extends android.support.v7.app.c {
                                                 }
                                             } else if (response.equals("user has already logged in from another device")){
 
-                                                new android.support.v7.app.b.a(new android.support.v7.view.d(Login.this, R.style.AppTheme))
-                                                        .a( "Error" )
-                                                        .b( "Access Denied! This account have been registered from another device." )
-                                                        .a( "Ok", new DialogInterface.OnClickListener() {
+                                                new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(Login.this, R.style.AppTheme))
+                                                        .setTitle( "Error" )
+                                                        .setMessage( "Access Denied! This account have been registered from another device." )
+                                                        .setPositiveButton( "Ok", new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 dialog.cancel();
                                                             }
                                                         } )
 
-                                                        .c();
+                                                        .show();
 
 
                                             }
@@ -237,9 +237,9 @@ public class Login extends android.support.v7.app.c {
 
 
                                     }
-                                }, new m.a() {
+                                }, new Response.ErrorListener() {
                             @Override
-                            public void a(r volleyError) {
+                            public void onErrorResponse(VolleyError volleyError) {
 
                                 Log.e("token",volleyError.toString());
                                 Toast.makeText(getApplicationContext(),"No network connection", Toast.LENGTH_SHORT).show();
@@ -249,7 +249,7 @@ public class Login extends android.support.v7.app.c {
                             }
                         }) {
                             @Override
-                            protected Map<String, String> l() {
+                            protected Map<String, String> getParams() {
                                 Map<String, String> params = new HashMap<>();
                                 params.put("phonenumber",phoneField.getText().toString());
                                 params.put("password",registrationField.getText().toString());
@@ -260,13 +260,13 @@ public class Login extends android.support.v7.app.c {
 
                         };
 
-                        com.a.a.a.j.a(Login.this.getApplicationContext()).a(stringRequest);
+                        com.android.volley.toolbox.Volley.newRequestQueue(Login.this.getApplicationContext()).add(stringRequest);
 
                     }else {
 
 
-                        Snackbar.a(clickedView,"Cannot get Device Details",10000).a();
-                        android.support.v4.app.a.a(Login.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+                        Snackbar.make(clickedView,"Cannot get Device Details",10000).show();
+                        android.support.v4.app.ActivityCompat.requestPermissions(Login.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
 
                     }
 
@@ -290,16 +290,16 @@ public class Login extends android.support.v7.app.c {
 
                 } else {
                         //showing dialog box
-                    new android.support.v7.app.b.a(new android.support.v7.view.d(this, R.style.AppTheme))
-                            .a( "Info" )
-                            .b( "To run this app you need to allow access to phone details.Either tap on Allow when the permission is requested or allow the permission explicitly from app settings" )
-                            .a( "Ok", new DialogInterface.OnClickListener() {
+                    new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(this, R.style.AppTheme))
+                            .setTitle( "Info" )
+                            .setMessage( "To run this app you need to allow access to phone details.Either tap on Allow when the permission is requested or allow the permission explicitly from app settings" )
+                            .setPositiveButton( "Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             } )
 
-                            .c();
+                            .show();
                 }
                 return;
             }

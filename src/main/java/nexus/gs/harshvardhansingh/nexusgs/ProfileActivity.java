@@ -52,7 +52,7 @@ public class ProfileActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         Log.e("success",response);
                         Log.e("success",response);
-                        final Intent intent = new Intent(getApplicationContext(), AudioLectures.class);
+                        final Intent intent = new Intent(getApplicationContext(), DemoClass.class);
                         intent.putExtra("access", response);
                         startActivity(intent);
                     }

@@ -16,10 +16,10 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import java.util.List;
 
 /**
- * Gallery screen: a discrete scroll view whose two callbacks, a, recolour item overlays while
- * scrolling and when an item settles.
+ * Gallery screen: a discrete scroll view whose two callbacks, onScroll and onCurrentItemChanged,
+ * recolour item overlays while scrolling and when an item settles.
  */
-public class ResultGallery extends AppCompatActivity implements View.OnClickListener, DiscreteScrollView.a<ImageAdapter.ImageHolder>, DiscreteScrollView.b<ImageAdapter.ImageHolder> {
+public class ResultGallery extends AppCompatActivity implements View.OnClickListener, DiscreteScrollView.ScrollListener<ImageAdapter.ImageHolder>, DiscreteScrollView.OnItemChangedListener<ImageAdapter.ImageHolder> {
 
     private ArgbEvaluator colorEvaluator;   // This class automates ARGB color transition
     private int currentOverlayColor;
@@ -36,7 +36,7 @@ public class ResultGallery extends AppCompatActivity implements View.OnClickList
      * so both scroll directions interpolate the same way.
      */
     @Override
-    public void a(float positionOffset, int position, int settleToPosition,
+    public void onScroll(float positionOffset, int position, int settleToPosition,
                   ImageAdapter.ImageHolder current, ImageAdapter.ImageHolder next) {
 
         // Either holder can be null at the edges of the list, so the colours are left unchanged
@@ -61,7 +61,7 @@ public class ResultGallery extends AppCompatActivity implements View.OnClickList
      * blend.
      */
     @Override
-    public void a(ImageAdapter.ImageHolder current, int position) {
+    public void onCurrentItemChanged(ImageAdapter.ImageHolder current, int position) {
         if (current == null) return;
         current.setOverlayColor(currentOverlayColor);
     }
@@ -151,12 +151,12 @@ public class ResultGallery extends AppCompatActivity implements View.OnClickList
         b.setVisibility(View.VISIBLE);
         DiscreteScrollView recyclerView = (DiscreteScrollView) findViewById(R.id.pager);
         recyclerView.setAdapter(new ImageAdapter(galleryItems));
-        // The casts choose between the overloaded a methods, since this class implements both
+        // The casts name the listener type each call takes, since this class implements both
         // listener types.
-        recyclerView.a((DiscreteScrollView.b) this);
-        recyclerView.a((DiscreteScrollView.a) this);
+        recyclerView.addOnItemChangedListener((DiscreteScrollView.OnItemChangedListener) this);
+        recyclerView.addScrollListener((DiscreteScrollView.ScrollListener) this);
         // Starts on the first item.
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
 
 
     }

@@ -100,6 +100,9 @@ public class TakeTest extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_test);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, CurrentTestsFragment.newInstance()).commit();
+        }
         Button continueButton=(Button)findViewById(R.id.continuee);
         TextView textViewMessage=(TextView)findViewById(R.id.text);
         DatabaseHelper dataHandler = new DatabaseHelper(getApplicationContext());
