@@ -1,0 +1,149 @@
+package nexus.gs.harshvardhansingh.nexusgs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
+
+import backend.BackendServer;
+import java.time.Duration;
+import java.util.HashMap;
+import nexus.gs.harshvardhansingh.nexusgs.fragment.QuestionsActivity;
+import nexus.gs.harshvardhansingh.nexusgs.fragment.TakeTest;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Taking a timed test, its score, and the review of a submitted test. */
+public class ExamTest extends AppTestBase {
+    static final String RIVER = "Which river is the longest in India?", ANTHEM = "Who wrote the national anthem of India?",
+            ARTICLE = "Which article of the Constitution abolishes untouchability?";
+
+    QuestionsActivity startTest(TakeTest take) {
+        click(take, R.id.continuee);
+        ExplainerActivity explainer = next(ExplainerActivity.class);
+        waitUntil(() -> text(explainer, R.id.time).equals("30"));
+        assertEquals("6", text(explainer, R.id.marks));
+        assertEquals("3", text(explainer, R.id.questions));
+        click(explainer, R.id.start);
+        return next(QuestionsActivity.class);
+    }
+
+    static boolean checked(android.app.Activity screen, int id) {
+        return ((RadioButton) screen.findViewById(id)).isChecked();
+    }
+
+    /** The river right (B), the anthem wrong (A), the article left unanswered. */
+    void answer(QuestionsActivity questions) {
+        assertEquals(RIVER, text(questions, R.id.question));
+        click(questions, R.id.choice2);
+        click(questions, R.id.next);
+        assertEquals(ANTHEM, text(questions, R.id.question));
+        click(questions, R.id.choice1);
+        click(questions, R.id.next);
+        assertEquals(ARTICLE, text(questions, R.id.question));
+        assertTrue(checked(questions, R.id.choice5));
+        click(questions, R.id.back);
+        assertEquals(ANTHEM, text(questions, R.id.question));
+        assertTrue(checked(questions, R.id.choice1));
+    }
+
+    @Test
+    public void studentTakesTheTestAndSeesTheScore() {
+        signedUpAsStudent();
+        click(open(ProfileActivity.class), R.id.button4);
+        TakeTest take = next(TakeTest.class);
+        RecyclerView currentTests = take.findViewById(R.id.recyclerView);
+        waitUntil(() -> currentTests.getAdapter().getItemCount() == 2);
+        QuestionsActivity questions = startTest(take);
+        answer(questions);
+        click(questions, R.id.Submit);
+        assertEquals("0.666667", text(next(ResultActivity.class), R.id.Score));
+    }
+
+    @Test
+    public void submittedTestShowsItsResultAndTheAnswersGiven() {
+        signedUpAsStudent();
+        QuestionsActivity questions = startTest(open(TakeTest.class));
+        answer(questions);
+        click(questions, R.id.Submit);
+        next(ResultActivity.class);
+        click(open(TakeTest.class), R.id.continuee);
+        press(awaitDialog("You have already submitted this test!"));
+        ViewCurrentTestResult result = next(ViewCurrentTestResult.class);
+        assertEquals("0.666667", text(result, R.id.score));
+        assertEquals("1", text(result, R.id.correct));
+        assertEquals("1", text(result, R.id.wrong));
+        assertEquals("2", text(result, R.id.totals));
+        click(result, R.id.button8);
+        QuestionsResult review = next(QuestionsResult.class);
+        HashMap<?, ?> streak = (HashMap<?, ?>) review.getIntent().getSerializableExtra("streak");
+        assertEquals("1", streak.get(RIVER));
+        assertEquals("4", streak.get(ARTICLE));
+        waitUntil(() -> text(review, R.id.question).equals(RIVER));
+        assertTrue(checked(review, R.id.choice2));
+        assertEquals("B", text(review, R.id.textView38));
+        click(review, R.id.next);
+        assertEquals(ANTHEM, text(review, R.id.question));
+        assertTrue(checked(review, R.id.choice4));
+        assertEquals("A", text(review, R.id.textView38));
+        click(review, R.id.next);
+        assertEquals("No Answer", text(review, R.id.textView38));
+    }
+
+    @Test
+    public void batchWithoutATestIsTold() {
+        new DatabaseHelper(app).insertCredentials("Mains", "05/01/2024", PHONE, "Asha Verma");
+        TakeTest take = open(TakeTest.class);
+        click(take, R.id.continuee);
+        press(awaitDialog("No Tests of your batch found!"));
+        assertTrue(take.isFinishing());
+    }
+
+    @Test
+    public void testCannotBeLeftAndIsSubmittedWhenTimeRunsOut() {
+        signedUpAsStudent();
+        QuestionsActivity questions = startTest(open(TakeTest.class));
+        questions.onBackPressed();
+        awaitDialog("You cannot quit the test");
+        assertFalse(questions.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertEquals("00:19:59", text(questions, R.id.textView18));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        assertEquals("0.0", text(next(ResultActivity.class), R.id.Score));
+        assertTrue(questions.isFinishing());
+    }
+
+    @Test
+    public void submissionRetriesAfterANetworkError() {
+        signedUpAsStudent();
+        QuestionsActivity questions = startTest(open(TakeTest.class));
+        networkDown();
+        click(questions, R.id.Submit);
+        android.support.v7.app.AlertDialog retry = awaitDialog("There was a network error while submitting your test");
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+        server = BackendServer.start();
+        press(retry);
+        next(ResultActivity.class);
+    }
+
+    @Test
+    public void scoreCountsRightWrongAndUnanswered() {
+        HashMap<String, Integer> correct = new HashMap<>(), given = new HashMap<>();
+        String[] keys = {"q1", "q2", "q3", "q4"};
+        int[] right = {0, 1, 2, 3}, chosen = {0, 3, 4, 3};
+        for (int i = 0; i < keys.length; i++) {
+            correct.put(keys[i], right[i]);
+            given.put(keys[i], chosen[i]);
+        }
+        assertEquals(2 - 0.333333, new ResultActivity().computeScore(given, correct), 1e-9);
+        QuestionsActivity questions = new QuestionsActivity();
+        assertEquals(2 - 0.333333, questions.score(given, correct), 1e-9);
+        assertEquals(2, questions.countCorrect(given, correct));
+        assertEquals(1, questions.countWrong(given, correct));
+        assertEquals(3, questions.countAnswered(given, correct));
+    }
+}
