@@ -20,9 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Home's profile area, Register, Login and Profile. */
 public class AccountTest extends AppTestBase {
 
-    static void touchProfileArea(HomeScreen home) {
+    /** Touches the screen's relativeLayout2: Home's profile area, or Register's "already registered". */
+    static void touchProfileArea(Activity screen) {
         long now = SystemClock.uptimeMillis();
-        home.findViewById(R.id.relativeLayout2).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        screen.findViewById(R.id.relativeLayout2).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
     }
 
     void device(String id) {
@@ -95,7 +96,7 @@ public class AccountTest extends AppTestBase {
         Register register = registerForm("Ravi", "9123456780", "pass12");
         assertEquals("Cannot get Device Details", snackbar(register));
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(register).getLastRequestedPermission().requestedPermissions[0]);
-        register.findViewById(R.id.relativeLayout2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        touchProfileArea(register);
         next(Login.class);
     }
 

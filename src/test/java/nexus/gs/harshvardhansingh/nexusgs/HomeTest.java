@@ -106,7 +106,7 @@ public class HomeTest extends AppTestBase {
         View first = pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.overlay);
         assertEquals(gallery.getColor(R.color.galleryCurrentItemOverlay), overlay(first));
         pictures.smoothScrollToPosition(1);
-        LecturesTest.settle();
+        settle();
         assertEquals(1, pictures.getCurrentItem());
         assertEquals(gallery.getColor(R.color.galleryCurrentItemOverlay), overlay(pictures.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.overlay)));
         // The picture scrolled away is dimmed toward the item overlay while it leaves.

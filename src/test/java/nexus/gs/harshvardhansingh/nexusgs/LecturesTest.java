@@ -29,10 +29,6 @@ public class LecturesTest extends AppTestBase {
         return ((TextView) carousel.findViewHolderForAdapterPosition(carousel.getCurrentItem()).itemView.findViewById(R.id.content)).getText().toString();
     }
 
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void carouselLoopsThroughLecturesAndOpensThePlayer() {
         signedUpAsStudent();
