@@ -104,6 +104,8 @@ public class HomeTest extends AppTestBase {
         assertEquals(18, pictures.getAdapter().getItemCount());
         waitUntil(() -> pictures.getCurrentItem() == 0);
         View first = pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.overlay);
+        ImageView picture = pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image);
+        waitUntil(() -> picture.getDrawable() != null);
         assertEquals(gallery.getColor(R.color.galleryCurrentItemOverlay), overlay(first));
         pictures.smoothScrollToPosition(1);
         settle();
