@@ -93,6 +93,11 @@ public class Login extends android.support.v7.app.AppCompatActivity {
 
 
                             }
+                            Intent intent=new Intent(Login.this,ProfileActivity.class);
+                            startActivity(intent);
+                            HomeScreen.isLoggedIn=true;
+                            Log.e("check3",""+HomeScreen.isLoggedIn);
+                            finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -208,12 +213,6 @@ public class Login extends android.support.v7.app.AppCompatActivity {
                                                     Log.e("response","firsty time");
                                                     fetchProfile();
                                                     dbHelper.insertFormFill("check");
-
-                                                    Intent intent=new Intent(Login.this,ProfileActivity.class);
-                                                    startActivity(intent);
-                                                    HomeScreen.isLoggedIn=true;
-                                                    Log.e("check3",""+HomeScreen.isLoggedIn);
-                                                    finish();
 
                                                 }
                                             } else if (response.equals("user has already logged in from another device")){

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.database.Cursor;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -133,14 +132,11 @@ public class AccountTest extends AppTestBase {
     @Test
     public void firstLoginFetchesTheProfileFromTheServer() {
         logIn(PHONE, PASSWORD);
-        next(ProfileActivity.class);
-        DatabaseHelper db = new DatabaseHelper(app);
-        waitUntil(() -> db.getCredentials().getCount() == 1);
-        Cursor stored = db.getCredentials();
-        stored.moveToFirst();
-        assertEquals("Prelims", stored.getString(0));
-        assertEquals(PHONE, stored.getString(2));
-        assertEquals("Asha Verma", stored.getString(3));
+        ProfileActivity profile = next(ProfileActivity.class);
+        assertEquals("Asha Verma", text(profile, R.id.name));
+        assertEquals("Prelims", text(profile, R.id.batch));
+        assertEquals(PHONE, text(profile, R.id.phone));
+        assertEquals(1, new DatabaseHelper(app).getCredentials().getCount());
         assertTrue(HomeScreen.isLoggedIn);
     }
 
