@@ -131,6 +131,7 @@ public class QuestionsResult extends AppCompatActivity {
                         ((RadioButton)choiceGroup.getChildAt(correctChoices.get(questionText.getText().toString()))).setChecked(true);
                         int rezz=Integer.parseInt(""+String.valueOf(selectedChoiceTemp.get(questions.get(0).question.toString().trim())));
                         resultText.setText(indexChoice.get(rezz));
+                        questionNumber.setText(""+(index+1));
                         backButton.setVisibility(View.INVISIBLE);
 
 
@@ -155,7 +156,7 @@ public class QuestionsResult extends AppCompatActivity {
                                     ((RadioButton) choiceGroup.getChildAt(correctChoices.get(questionText.getText().toString()))).setChecked(true);
                                     int rezz=Integer.parseInt(""+String.valueOf(selectedChoiceTemp.get(questions.get(index).question.toString().trim())));
                                     resultText.setText(indexChoice.get(rezz));
-                                    questionNumber.setText(""+index);
+                                    questionNumber.setText(""+(index+1));
 
                                     Log.e("answer",correctChoices.toString());
                                 }
@@ -182,7 +183,7 @@ public class QuestionsResult extends AppCompatActivity {
                                     ((RadioButton)choiceGroup.getChildAt(correctChoices.get(questionText.getText().toString()))).setChecked(true);
                                     int rezz=Integer.parseInt(""+String.valueOf(selectedChoiceTemp.get(questions.get(index).question.toString().trim())));
                                     resultText.setText(indexChoice.get(rezz));
-                                    questionNumber.setText(""+index);
+                                    questionNumber.setText(""+(index+1));
                                 }
                             }
                         });

@@ -39,15 +39,19 @@ public class ExamTest extends AppTestBase {
     /** The river right (B), the anthem wrong (A), the article left unanswered. */
     void answer(QuestionsActivity questions) {
         assertEquals(RIVER, text(questions, R.id.question));
+        assertEquals("1", text(questions, R.id.qno));
         click(questions, R.id.choice2);
         click(questions, R.id.next);
         assertEquals(ANTHEM, text(questions, R.id.question));
+        assertEquals("2", text(questions, R.id.qno));
         click(questions, R.id.choice1);
         click(questions, R.id.next);
         assertEquals(ARTICLE, text(questions, R.id.question));
+        assertEquals("3", text(questions, R.id.qno));
         assertTrue(checked(questions, R.id.choice5));
         click(questions, R.id.back);
         assertEquals(ANTHEM, text(questions, R.id.question));
+        assertEquals("2", text(questions, R.id.qno));
         assertTrue(checked(questions, R.id.choice1));
     }
 
@@ -84,14 +88,18 @@ public class ExamTest extends AppTestBase {
         assertEquals("1", streak.get(RIVER));
         assertEquals("4", streak.get(ARTICLE));
         waitUntil(() -> text(review, R.id.question).equals(RIVER));
+        assertEquals("1", text(review, R.id.qno));
         assertTrue(checked(review, R.id.choice2));
         assertEquals("B", text(review, R.id.textView38));
         click(review, R.id.next);
         assertEquals(ANTHEM, text(review, R.id.question));
+        assertEquals("2", text(review, R.id.qno));
         assertTrue(checked(review, R.id.choice4));
         assertEquals("A", text(review, R.id.textView38));
         click(review, R.id.next);
         assertEquals("No Answer", text(review, R.id.textView38));
+        click(review, R.id.back);
+        assertEquals("2", text(review, R.id.qno));
     }
 
     @Test

@@ -241,6 +241,7 @@ public int countAnswered(HashMap<String,Integer> a,HashMap<String,Integer> b){
         choice2Button.setText(questions.get(0).choice2);
         choice3Button.setText(questions.get(0).choice3);
         choice4Button.setText(questions.get(0).choice4);
+        questionNumberText.setText(""+(currentIndex+1));
         backButton.setVisibility(View.INVISIBLE);
         ArrayList<String> keys=new ArrayList<>();
         for(String key:answers.keySet())
@@ -259,7 +260,7 @@ public int countAnswered(HashMap<String,Integer> a,HashMap<String,Integer> b){
                     backButton.setVisibility(View.VISIBLE);
                     RadioButton temp=(RadioButton)choiceGroup.getChildAt(answers.get(questionText.getText().toString()));
                     temp.setChecked(true);
-                    questionNumberText.setText(""+currentIndex);
+                    questionNumberText.setText(""+(currentIndex+1));
                     Log.e("answer",answers.toString());
                 }
                 else if(currentIndex==questions.size()-1){
@@ -281,7 +282,7 @@ public int countAnswered(HashMap<String,Integer> a,HashMap<String,Integer> b){
                     choice4Button.setText(questions.get(currentIndex).choice4);
                     RadioButton temp=(RadioButton)choiceGroup.getChildAt(answers.get(questionText.getText().toString()));
                     temp.setChecked(true);
-                    questionNumberText.setText(""+currentIndex);
+                    questionNumberText.setText(""+(currentIndex+1));
                 }
             }
         });
