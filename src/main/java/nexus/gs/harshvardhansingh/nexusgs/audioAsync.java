@@ -56,9 +56,6 @@ public class audioAsync extends AppCompatActivity implements MediaPlayer.OnBuffe
 
             try {
                 mediaPlayer.setDataSource(strings[0]);
-                // Read before prepare(), so this value is not the prepared track's length; onTouch
-                // uses it for seeking.
-                duration = mediaPlayer.getDuration();
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
@@ -72,6 +69,9 @@ public class audioAsync extends AppCompatActivity implements MediaPlayer.OnBuffe
                     }
                 });
                 mediaPlayer.prepare();
+                // Read once prepared, the only state that knows the track's length; onTouch uses
+                // it for seeking.
+                duration = mediaPlayer.getDuration();
                 result = true;
             } catch (Exception e) {
                 result = false;
@@ -97,8 +97,6 @@ public class audioAsync extends AppCompatActivity implements MediaPlayer.OnBuffe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_async);
         streamButton = (Button)findViewById(R.id.audioStreamBtn);
-        mediaPlayer  = new MediaPlayer();
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         seekBar = (SeekBar)findViewById(R.id.seekBar);
         seekBar.setOnTouchListener(this);
         streamButton.setOnClickListener(new View.OnClickListener() {
@@ -130,10 +128,19 @@ public class audioAsync extends AppCompatActivity implements MediaPlayer.OnBuffe
      }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A new player each time the screen shows, since onPause releases the old one.
+        mediaPlayer  = new MediaPlayer();
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        streamButton.setText(R.string.launch_streaming);
+        canStream = true;
+        isStreaming = false;
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // The player is released on pause and not created again, so any later use of it needs a
-        // new instance.
         if(mediaPlayer != null){
             mediaPlayer.reset();
             mediaPlayer.release();

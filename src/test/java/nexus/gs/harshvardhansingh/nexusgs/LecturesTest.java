@@ -17,6 +17,7 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -77,10 +78,13 @@ public class LecturesTest extends AppTestBase {
     public void audioStreamLaunchesPausesAndResetsAtTheEnd() throws Exception {
         String url = "http://www.media.example/uploadWebPage/uploads/AUD-20180327-WA0007.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        audioAsync audio = open(audioAsync.class);
+        // The user leaves the screen and comes back before the first tap.
+        audioAsync audio = Robolectric.buildActivity(audioAsync.class).setup().pause().resume().get();
         Field field = audioAsync.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
         MediaPlayer player = (MediaPlayer) field.get(audio);
+        // Calls in a state that a real player refuses put it in its error state.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         Button button = audio.findViewById(R.id.audioStreamBtn);
         button.performClick();
         assertEquals("Pause Streaming", button.getText().toString());
