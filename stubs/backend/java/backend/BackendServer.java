@@ -16,7 +16,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,6 +31,8 @@ public final class BackendServer {
     private final byte[] ownerJpg;
     private final Map<String, JSONObject> students = new LinkedHashMap<>(); // by phone
     private final Map<String, Map<String, String>> responses = new HashMap<>(); // by batch + "\n" + phone
+    /** Every request's URL as the app sent it, for tests of what a URL carries. */
+    public final List<String> urls = new CopyOnWriteArrayList<>();
 
     private BackendServer(int port) throws IOException, JSONException {
         data = new JSONObject(new String(resource("/backend.json"), StandardCharsets.UTF_8));
@@ -73,6 +77,7 @@ public final class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getRawPath(), page = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+            urls.add(ex.getRequestURI().toString());
             Map<String, String> p = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);

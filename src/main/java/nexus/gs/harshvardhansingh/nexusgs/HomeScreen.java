@@ -96,6 +96,8 @@ public class HomeScreen extends android.support.v7.app.AppCompatActivity impleme
                     Intent intent=new Intent(getApplicationContext(),Register.class);
                     startActivity(intent);
                 }
+                cursor.close();
+                dbHelper.close();
 
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_from_left);
 

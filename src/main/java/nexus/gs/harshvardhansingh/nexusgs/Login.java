@@ -49,7 +49,7 @@ public class Login extends android.support.v7.app.AppCompatActivity {
 
             TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 
-            if (telephonyManager!= null) {
+            if (telephonyManager!= null && telephonyManager.getDeviceId() != null) {
                 Log.e("IMEI NUMBER",""+telephonyManager.getDeviceId());
                 deviceIme=telephonyManager.getDeviceId();
 
@@ -154,7 +154,7 @@ public class Login extends android.support.v7.app.AppCompatActivity {
                 final String registrationNumber=registrationField.getText().toString();
 
                 if (phoneNaumber.equals("")||registrationNumber.equals("")){
-                    Snackbar.make(clickedView,"Any field is empty",100).show();
+                    Snackbar.make(clickedView,"Any field is empty",2000).show();
                 }else {
 
                     final  String deviceImei=getDeviceImei();
@@ -201,7 +201,9 @@ public class Login extends android.support.v7.app.AppCompatActivity {
                                               * */
 
 
-                                                int cursor=dbHelper.getCredentials().getCount();
+                                                android.database.Cursor credentials=dbHelper.getCredentials();
+                                                int cursor=credentials.getCount();
+                                                credentials.close();
                                                 if(cursor>0)
                                                 {
                                                     Log.e("response","already present");

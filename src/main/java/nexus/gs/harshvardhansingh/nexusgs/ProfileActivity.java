@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -24,6 +25,7 @@ import java.util.Map;
 import nexus.gs.harshvardhansingh.nexusgs.fragment.TakeTest;
 
 public class ProfileActivity extends AppCompatActivity {
+    RequestQueue requestQueue;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,6 +43,9 @@ public class ProfileActivity extends AppCompatActivity {
             batchTextView.setText(cursor.getString(0));
 
         }
+        cursor.close();
+        databaseHelper.close();
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         Button button = (Button) findViewById(R.id.button3);
         button.setOnClickListener(new View.OnClickListener() {
@@ -78,11 +83,13 @@ public class ProfileActivity extends AppCompatActivity {
                         while (cursor.moveToNext()) {
                             params.put("phonenumber", cursor.getString(2));
                         }
+                        cursor.close();
+                        databaseHelper.close();
                         return params;
                     }
                 };
 
-                Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+                requestQueue.add(stringRequest);
             }
         });
 
@@ -94,5 +101,11 @@ public class ProfileActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

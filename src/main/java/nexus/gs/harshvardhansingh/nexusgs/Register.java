@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
@@ -26,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -45,6 +45,7 @@ public class Register extends AppCompatActivity {
     RadioGroup batchGroup;
     Button registerButton;
     DatabaseHelper localDb;
+    RequestQueue requestQueue;
 
     public String getImei() {
         String IMEINumber = "";
@@ -60,7 +61,7 @@ public class Register extends AppCompatActivity {
             }
         } else {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephonyManager != null) {
+            if (telephonyManager != null && telephonyManager.getDeviceId() != null) {
                 Log.e("IMEI NUMBER","" + telephonyManager.getDeviceId());
                 IMEINumber = telephonyManager.getDeviceId();
             }
@@ -83,6 +84,7 @@ public class Register extends AppCompatActivity {
         batchGroup = (RadioGroup)findViewById(R.id.radio);
         registerButton = (Button) findViewById(R.id.button2);
         localDb = new DatabaseHelper(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         RelativeLayout rel = (RelativeLayout) findViewById(R.id.relativeLayout2);
         rel.setOnTouchListener(new View.OnTouchListener() {
@@ -108,11 +110,11 @@ public class Register extends AppCompatActivity {
                         final String batch = r.getText().toString();
                         Date date = new Date();
                         final SimpleDateFormat dateObject = new SimpleDateFormat("dd/MM/yyyy");
-                        final SimpleDateFormat timeObject = new SimpleDateFormat("hh:mm:ss");
-                        String url = "http://www.coachingapp.example/RegisterStudent.php?name=" + Uri.encode(nameField.getText().toString()) + "&phonenumber=" + phoneField.getText() + "&password=" + Uri.encode(registrationField.getText().toString()) + "&batch=" + batch+"&imei="+num+"&date="+dateObject.format(date)+"&time="+timeObject.format(date)+"&verification="+"no";
+                        final SimpleDateFormat timeObject = new SimpleDateFormat("HH:mm:ss");
+                        String url = "http://www.coachingapp.example/RegisterStudent.php";
 
                         url = url.replace(" ","%20");
-                        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+                        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 Log.e("success", response);
@@ -173,10 +175,17 @@ public class Register extends AppCompatActivity {
                         }) { @Override
                         protected Map<String,String> getParams() {
                             Map<String,String> params = new HashMap<String,String>();
-
+                            params.put("name", nameField.getText().toString());
+                            params.put("phonenumber", phoneField.getText().toString());
+                            params.put("password", registrationField.getText().toString());
+                            params.put("batch", batch);
+                            params.put("imei", num);
+                            params.put("date", dateObject.format(date));
+                            params.put("time", timeObject.format(date));
+                            params.put("verification", "no");
                             return params;
                         } };
-                        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+                        requestQueue.add(stringRequest);
 
                     } else {
                         Snackbar.make(view, "Cannot get Device Details", 1000)
@@ -197,6 +206,12 @@ public class Register extends AppCompatActivity {
                 }
              }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override

@@ -61,6 +61,7 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.registration, "pass 12");
         click(register, R.id.button2);
         press(awaitDialog("Thank you for registering"));
+        assertTrue(server.urls.contains("http://www.coachingapp.example/RegisterStudent.php"));
         Login login = next(Login.class);
         type(login, R.id.phone, "9123456780");
         type(login, R.id.registration, "pass 12");
@@ -97,6 +98,9 @@ public class AccountTest extends AppTestBase {
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(register).getLastRequestedPermission().requestedPermissions[0]);
         touchProfileArea(register);
         next(Login.class);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        device(null);
+        assertEquals("Cannot get Device Details", snackbar(registerForm("Ravi", "9123456780", "pass12")));
     }
 
     @Test
@@ -127,6 +131,8 @@ public class AccountTest extends AppTestBase {
         logIn(PHONE, PASSWORD);
         awaitDialog("Access Denied!");
         assertNull(shadowOf(app).getNextStartedActivity());
+        device(null);
+        assertEquals("Cannot get Device Details", snackbar(logIn(PHONE, PASSWORD)));
     }
 
     @Test
