@@ -57,6 +57,7 @@ public class ExplainerActivity extends android.support.v7.app.AppCompatActivity 
 
             }
         }
+        cursor.close();
 
         String url="http://www.coaching.example/readTestDetails.php?batch="+batch;
         url=url.replace(" ","%20");

@@ -76,6 +76,7 @@ public class QuestionsResult extends AppCompatActivity {
                 logInNumber=cursor.getString(2);
             }
         }
+        cursor.close();
 
         Bundle selectedChoiceBundle=new Bundle();
         selectedChoiceBundle=getIntent().getExtras();
@@ -221,7 +222,7 @@ public class QuestionsResult extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        Toast.makeText(getApplicationContext(),"Stopped",Toast.LENGTH_LONG);
+        Toast.makeText(getApplicationContext(),"Stopped",Toast.LENGTH_LONG).show();
         if (enabled) {
 
 

@@ -36,8 +36,9 @@ public class ViewCurrentTestResult extends AppCompatActivity {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each "marksstreak" string is expected to look like "{k1=v1, k2=v2}". The braces
-                // are stripped, the rest is split on commas and each pair on "=". Example: "{1=3,
+                // Each "marksstreak" string is expected to look like "{k1=v1, k2=v2}", each value one
+                // digit. The braces are stripped, the rest is split on the ", " after each value and
+                // each pair on the "=" before its value, so a key may hold commas. Example: "{1=3,
                 // 2=0}" becomes {"1":"3","2":"0"}. If entries share a key, the later one wins.
                 HashMap<String,String> streakMap = new HashMap<String,String>();
                 JSONArray array = null;
@@ -46,10 +47,11 @@ public class ViewCurrentTestResult extends AppCompatActivity {
                     for(int i=0;i<array.length();i=i+1){
                         JSONObject object = (JSONObject) array.get(i);
                         String nameObj = object.getString("marksstreak");
-                        String[] values = nameObj.substring(1,nameObj.length()-1).split(",");
+                        String[] values = nameObj.substring(1,nameObj.length()-1).split("(?<==\\d), ");
                         for(String tuple : values){
-                            String[] key$values = tuple.split("=");
-                            streakMap.put(key$values[0].trim(), key$values[1].trim());
+                            String[] key$values = tuple.split("=(?=\\d$)");
+                            if (key$values.length > 1)
+                                streakMap.put(key$values[0].trim(), key$values[1].trim());
                         }
 
 

@@ -2,19 +2,27 @@ package nexus.gs.harshvardhansingh.nexusgs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.HashMap;
 import nexus.gs.harshvardhansingh.nexusgs.fragment.QuestionsActivity;
 import nexus.gs.harshvardhansingh.nexusgs.fragment.TakeTest;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Taking a timed test, its score, and the review of a submitted test. */
@@ -62,6 +70,13 @@ public class ExamTest extends AppTestBase {
         TakeTest take = next(TakeTest.class);
         RecyclerView currentTests = take.findViewById(R.id.recyclerView);
         waitUntil(() -> currentTests.getAdapter().getItemCount() == 2);
+        // The list's view is made again: it lists each test once.
+        Fragment list = take.getSupportFragmentManager().findFragmentById(R.id.container);
+        take.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        take.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        RecyclerView again = take.findViewById(R.id.recyclerView);
+        assertEquals(0, again.getAdapter().getItemCount());
+        waitUntil(() -> again.getAdapter().getItemCount() == 2);
         QuestionsActivity questions = startTest(take);
         answer(questions);
         click(questions, R.id.Submit);
@@ -100,6 +115,55 @@ public class ExamTest extends AppTestBase {
         assertEquals("No Answer", text(review, R.id.textView38));
         click(review, R.id.back);
         assertEquals("2", text(review, R.id.qno));
+    }
+
+    @Test
+    public void questionsThatAreNotJsonAreNotTaken() throws Exception {
+        signedUpAsStudent();
+        TakeTest take = open(TakeTest.class);
+        networkDown();
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
+        broken.createContext("/", ex -> {
+            byte[] body = (ex.getRequestURI().getPath().endsWith("readQuestions.php") ? "<b>Warning</b>: database unreachable"
+                    : "Test not submitted").getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        broken.start();
+        click(take, R.id.continuee);
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        broken.stop(0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void questionsScreenClosesOnBrokenDataAndItsTimerStopsWithIt() {
+        Intent broken = new Intent(app, QuestionsActivity.class).putExtra("time", "1").putExtra("data", "[{\"question\":\"Q1\"}]");
+        assertTrue(open(QuestionsActivity.class, broken).isFinishing());
+        signedUpAsStudent();
+        ActivityController<QuestionsActivity> test = Robolectric.buildActivity(QuestionsActivity.class, new Intent(app, QuestionsActivity.class)
+                .putExtra("time", "1").putExtra("data", "[{\"question\":\"Q1\",\"choice1\":\"a\",\"choice2\":\"b\",\"choice3\":\"c\","
+                        + "\"choice4\":\"d\",\"correctanswer\":\"A\",\"marks\":\"1\",\"questionnumber\":\"1\"}]")).setup();
+        test.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertNotEquals("done!", text(test.get(), R.id.textView18));
+    }
+
+    @Test
+    public void resultReadsEveryAnswerGivenEvenWithCommasAndNone() {
+        HashMap<?, ?> streak = streakOf("{Which of these, if any, is a river?=1, Who wrote it?=4}");
+        assertEquals("1", streak.get("Which of these, if any, is a river?"));
+        assertEquals("4", streak.get("Who wrote it?"));
+        assertTrue(streakOf("{}").isEmpty());
+    }
+
+    HashMap<?, ?> streakOf(String marksstreak) {
+        ViewCurrentTestResult result = open(ViewCurrentTestResult.class, new Intent(app, ViewCurrentTestResult.class).putExtra("json",
+                "[{\"score\":\"1.0\",\"correct\":\"1\",\"wrong\":\"0\",\"answered\":\"1\",\"marksstreak\":\"" + marksstreak + "\"}]"));
+        click(result, R.id.button8);
+        return (HashMap<?, ?>) shadowOf(app).getNextStartedActivity().getSerializableExtra("streak");
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -31,6 +32,7 @@ import org.json.JSONObject;
 public class CurrentTestsFragment extends Fragment {
     private RecyclerView.Adapter adapter;
     private RecyclerView recyclerView;
+    private RequestQueue requestQueue;
 
     public static CurrentTestsFragment newInstance() {
         return new CurrentTestsFragment();
@@ -49,9 +51,17 @@ public class CurrentTestsFragment extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new MaterialViewPagerHeaderDecorator());
+        items.clear();
         adapter = new TopicListAdapter(items);
         recyclerView.setAdapter(adapter);
+        requestQueue = Volley.newRequestQueue(getContext());
         loadCurrentTests();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     private List<CurrentTestItem> items = new ArrayList<>();
@@ -99,7 +109,7 @@ public class CurrentTestsFragment extends Fragment {
                 return details;
             }
         };
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
 
         Log.e("list",list.toString());
     }

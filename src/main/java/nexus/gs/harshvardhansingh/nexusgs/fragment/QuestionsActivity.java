@@ -139,7 +139,7 @@ public int countAnswered(HashMap<String,Integer> a,HashMap<String,Integer> b){
                 Cursor cursor=dataHandler.getCredentials();
                 Date date = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-                SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss");
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
                 while(cursor.moveToNext()){
                     query.put("studentname",cursor.getString(3));
                     query.put("studentphone",cursor.getString(2));
@@ -152,6 +152,8 @@ public int countAnswered(HashMap<String,Integer> a,HashMap<String,Integer> b){
                     query.put("wrong",countWrong(answers,correctAnswers)+"");
                     query.put("questionssolved",countAnswered(answers,correctAnswers)+"");
                 }
+                cursor.close();
+                dataHandler.close();
                 return query;
             }
         };
@@ -235,6 +237,8 @@ public int countAnswered(HashMap<String,Integer> a,HashMap<String,Integer> b){
         } catch(JSONException e)
         {
             e.printStackTrace();
+            finish();
+            return;
         }
         questionText.setText(questions.get(0).questionText);
         choice1Button.setText(questions.get(0).choice1);
@@ -301,11 +305,12 @@ public int countAnswered(HashMap<String,Integer> a,HashMap<String,Integer> b){
     @Override
     public void onDestroy(){
         super.onDestroy();
+        timer.cancel();
     }
     @Override
     public void onStop(){
         super.onStop();
-        Toast.makeText(getApplicationContext(),"Stopped",Toast.LENGTH_LONG);
+        Toast.makeText(getApplicationContext(),"Stopped",Toast.LENGTH_LONG).show();
         if(testActive){
         }
     }

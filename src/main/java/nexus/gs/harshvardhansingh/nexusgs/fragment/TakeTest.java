@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -38,6 +39,7 @@ public class TakeTest extends AppCompatActivity {
     String batchName=new String();
     public static boolean alreadySubmitted=false;
     String searchResponse=new String();
+    RequestQueue requestQueue;
 
     public String fetchSubmittedResult(){
         DatabaseHelper dataHelper = new DatabaseHelper(getApplicationContext());
@@ -50,6 +52,8 @@ public class TakeTest extends AppCompatActivity {
                     phonenumber = cursor.getString(2);
             }
         }
+        cursor.close();
+        dataHelper.close();
         String url = ("http://www.testportal.example/searchCurrentTestResponse.php?batch="+batch+"&phonenumber="+phonenumber).replace(" ", "%20");
         final ArrayList<String> list=new ArrayList<>();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -92,7 +96,7 @@ public class TakeTest extends AppCompatActivity {
                 return search_details;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
         Log.e("success2", searchResponse);
         return searchResponse;
     }
@@ -110,6 +114,8 @@ public class TakeTest extends AppCompatActivity {
         while(cursor.moveToNext()){
             batchName=cursor.getString(0);
         }
+        cursor.close();
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         Log.e("batch",batchName);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,11 +139,11 @@ public class TakeTest extends AppCompatActivity {
                         else {
                             try {
                                 questionsArray=new JSONArray(s);
+                                fetchSubmittedResult();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                fetchSubmittedResult();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -153,8 +159,14 @@ public class TakeTest extends AppCompatActivity {
                         return details;
                     }
                 };
-                Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+                requestQueue.add(stringRequest);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }
