@@ -34,7 +34,7 @@ public class DemoClass extends android.support.v7.app.AppCompatActivity  impleme
 
     private ArrayList<Lecture>items;
     private DiscreteScrollView scrollView;
-    private String url="";
+    private String url="http://www.coaching.example/readDemo.php";
     private final  String checkAccessUrl="http://www.coaching.example/checkOldAccess.php";
     String extra=new String();
 
@@ -145,6 +145,8 @@ public class DemoClass extends android.support.v7.app.AppCompatActivity  impleme
             url= "http://www.coaching.example/readDemo.php";
 
         }
+        cursor.close();
+        dbhelper.close();
 
 
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -43,10 +44,12 @@ public class Notices extends AppCompatActivity {
     private NoticesAdapter adapter;
     ArrayList<Notice> notices;
     public static Activity activity;
+    RequestQueue requestQueue;
     final String url="http://www.coachingapp.example/readNotices.php";
     public void loadNotices(){
         notices.clear();
         notices.add(new Notice(0,"Welcome to CoachingApp!",""));
+        adapter.notifyDataSetChanged();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -79,7 +82,7 @@ public class Notices extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
     protected void applySlideTransition() {
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_from_right);
@@ -109,6 +112,7 @@ public class Notices extends AppCompatActivity {
                 = new NoticesAdapter(notices,Notices.this);
 
         recyclerView.setAdapter(adapter);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         loadNotices();
 
         final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh);
@@ -120,6 +124,13 @@ public class Notices extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+        activity = null;
     }
 
 

@@ -2,6 +2,7 @@ package nexus.gs.harshvardhansingh.nexusgs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebChromeClient;
@@ -19,8 +20,8 @@ public class WebPlayer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_player);
         webView = (WebView)findViewById(R.id.web);
-        // The extra is appended unencoded; only spaces are escaped, when the URL is loaded.
-        String url = "http://www.media.example/player.php?filename="+getIntent().getExtras().getString("url");
+        // The extra is encoded as one query value.
+        String url = "http://www.media.example/player.php?filename="+Uri.encode(getIntent().getExtras().getString("url"));
         webView.getSettings().setJavaScriptEnabled(true);
         final Activity activity = this;
        webView.setWebChromeClient(new WebChromeClient(){
@@ -28,15 +29,16 @@ public class WebPlayer extends AppCompatActivity {
            public void onProgressChanged(WebView view, int progress)
            {
                // The callback gives 0–100; window progress runs 0–10000, so the value is scaled by
-               // 1000 here. Example: 50 becomes 50000, above that range.
-               activity.setProgress(progress * 1000);
+               // 100 here. Example: 50 becomes 5000, half way.
+               activity.setProgress(progress * 100);
            }
        });
        webView.setWebViewClient(new WebViewClient(){
            @Override
            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-               // On a load error the player is replaced by the error screen and closed, so Back
-               // does not return to it.
+               // On a load error of the page itself (not of an image or script in it) the player is
+               // replaced by the error screen and closed, so Back does not return to it.
+               if (!request.isForMainFrame()) return;
                Intent intent = new Intent(WebPlayer.this,ErrorActivity.class);
                startActivity(intent);
                finish();

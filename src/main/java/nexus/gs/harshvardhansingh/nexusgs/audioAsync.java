@@ -42,13 +42,19 @@ public class audioAsync extends AppCompatActivity implements MediaPlayer.OnBuffe
         }
 
         /**
-         * Starts playback even when loadStream returned false, on the main thread after
-         * doInBackground.
+         * Starts playback once loadStream prepared the stream, on the main thread after
+         * doInBackground; otherwise resets the player and the button for another try.
          */
         protected void startPlayback (Boolean result) {
             super.onPostExecute (result);
-            mediaPlayer.start();
-            canStream = false;
+            if (result) {
+                mediaPlayer.start();
+                canStream = false;
+            } else {
+                mediaPlayer.reset();
+                streamButton.setText("Launch Streaming");
+                isStreaming = false;
+            }
         }
 
         protected Boolean loadStream (String... strings) {
@@ -133,6 +139,7 @@ public class audioAsync extends AppCompatActivity implements MediaPlayer.OnBuffe
         // A new player each time the screen shows, since onPause releases the old one.
         mediaPlayer  = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mediaPlayer.setOnBufferingUpdateListener(this);
         streamButton.setText(R.string.launch_streaming);
         canStream = true;
         isStreaming = false;

@@ -18,9 +18,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import java.lang.reflect.Field;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home screen and what it opens without an account: news, results gallery and notices. */
 public class HomeTest extends AppTestBase {
@@ -92,6 +94,12 @@ public class HomeTest extends AppTestBase {
         SwipeRefreshLayout refresh = notices.findViewById(R.id.refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        // A refresh that fails leaves the header row alone on screen.
+        networkDown();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitUntil(() -> "No network connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getChildCount());
+        server = BackendServer.start();
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         assertEquals(1, list.getAdapter().getItemCount());
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
