@@ -139,16 +139,15 @@ public class ExamTest extends AppTestBase {
     }
 
     @Test
-    public void questionsScreenClosesOnBrokenDataAndItsTimerStopsWithIt() {
-        Intent broken = new Intent(app, QuestionsActivity.class).putExtra("time", "1").putExtra("data", "[{\"question\":\"Q1\"}]");
-        assertTrue(open(QuestionsActivity.class, broken).isFinishing());
-        signedUpAsStudent();
+    public void questionsScreenStopsItsTimerWithItAndClosesOnBrokenData() {
         ActivityController<QuestionsActivity> test = Robolectric.buildActivity(QuestionsActivity.class, new Intent(app, QuestionsActivity.class)
                 .putExtra("time", "1").putExtra("data", "[{\"question\":\"Q1\",\"choice1\":\"a\",\"choice2\":\"b\",\"choice3\":\"c\","
                         + "\"choice4\":\"d\",\"correctanswer\":\"A\",\"marks\":\"1\",\"questionnumber\":\"1\"}]")).setup();
         test.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertNotEquals("done!", text(test.get(), R.id.textView18));
+        Intent broken = new Intent(app, QuestionsActivity.class).putExtra("time", "1").putExtra("data", "[{\"question\":\"Q1\"}]");
+        assertTrue(open(QuestionsActivity.class, broken).isFinishing());
     }
 
     @Test
