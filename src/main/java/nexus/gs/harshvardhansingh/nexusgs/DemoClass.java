@@ -4,6 +4,9 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -11,11 +14,19 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
+import com.yarolegovich.discretescrollview.InfiniteScrollAdapter;
 import com.yarolegovich.discretescrollview.Orientation;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,11 +37,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DemoClass extends android.support.v7.app.AppCompatActivity  implements DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder> {
+public class DemoClass extends AppCompatActivity  implements DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder> {
 
 
     private GoogleApiClient apiClient;
-    private com.yarolegovich.discretescrollview.InfiniteScrollAdapter adapter;
+    private InfiniteScrollAdapter adapter;
 
     private ArrayList<Lecture>items;
     private DiscreteScrollView scrollView;
@@ -47,7 +58,7 @@ public class DemoClass extends android.support.v7.app.AppCompatActivity  impleme
 
 
         items=new ArrayList<>();
-        com.android.volley.toolbox.StringRequest stringRequest =new com.android.volley.toolbox.StringRequest(0, url,
+        StringRequest stringRequest =new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -84,12 +95,12 @@ public class DemoClass extends android.support.v7.app.AppCompatActivity  impleme
                 Log.e("token",volleyError.toString());
                 Toast.makeText(getApplicationContext(),"No network connection", Toast.LENGTH_SHORT).show();
 
-                new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(DemoClass.this, R.style.AppTheme))
+                new AlertDialog.Builder(new ContextThemeWrapper(DemoClass.this, R.style.AppTheme))
                         .setTitle( "Error" )
                         .setMessage( "There was a network error while fetching your lectures, click on Retry to fetch again...Be patient your data is not lost.." )
                         .setPositiveButton( "Retry", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                adapter =com.yarolegovich.discretescrollview.InfiniteScrollAdapter.wrap(new ShopAdapter(loadItems(),getApplicationContext()));
+                                adapter =InfiniteScrollAdapter.wrap(new ShopAdapter(loadItems(),getApplicationContext()));
                                 scrollView.setAdapter(adapter);
                                 dialog.cancel();
                             }
@@ -106,19 +117,19 @@ public class DemoClass extends android.support.v7.app.AppCompatActivity  impleme
 
         };
 
-        com.android.volley.toolbox.Volley.newRequestQueue(this.getApplicationContext()).add(stringRequest);
+        Volley.newRequestQueue(this.getApplicationContext()).add(stringRequest);
         Log.e("list",items.toString());
         return items;
     }
 
-    public com.google.android.gms.appindexing.Action getAction() {
+    public Action getAction() {
         // An action represents a user activity that has already occurred in your app.
-        com.google.android.gms.appindexing.Thing thing = new com.google.android.gms.appindexing.Thing.Builder()
+        Thing thing = new Thing.Builder()
                 .setName("AudioLectures Page")
                 .setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
                 .build();
 
-        return new com.google.android.gms.appindexing.Action.Builder("http://schema.org/ViewAction").setObject(thing).setActionStatus("http://schema.org/CompletedActionStatus").build();
+        return new Action.Builder("http://schema.org/ViewAction").setObject(thing).setActionStatus("http://schema.org/CompletedActionStatus").build();
     }
 
 
@@ -158,10 +169,10 @@ public class DemoClass extends android.support.v7.app.AppCompatActivity  impleme
         scrollView = (DiscreteScrollView) findViewById(R.id.pager);
         scrollView.setOrientation(Orientation.HORIZONTAL);
         scrollView.addOnItemChangedListener(this);
-        adapter = com.yarolegovich.discretescrollview.InfiniteScrollAdapter.wrap(new ShopAdapter(loadItems(),getApplicationContext()));
+        adapter = InfiniteScrollAdapter.wrap(new ShopAdapter(loadItems(),getApplicationContext()));
         scrollView.setAdapter(adapter);
         scrollView.setItemTransitionTimeMillis(35);
-        scrollView.setItemTransformer(new com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder()
+        scrollView.setItemTransformer(new ScaleTransformer.Builder()
                 .setMinScale(0.8f)
                 .build());
 
@@ -198,7 +209,7 @@ public class DemoClass extends android.support.v7.app.AppCompatActivity  impleme
         adapter.notifyDataSetChanged();
 
 
-        apiClient = new GoogleApiClient.Builder(this).addApi(com.google.android.gms.appindexing.AppIndex.API).build();
+        apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
     @Override
@@ -206,14 +217,14 @@ public class DemoClass extends android.support.v7.app.AppCompatActivity  impleme
         super.onStart();
 
         apiClient.connect();
-        com.google.android.gms.appindexing.AppIndex.AppIndexApi.start(apiClient, getAction());
+        AppIndex.AppIndexApi.start(apiClient, getAction());
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        com.google.android.gms.appindexing.AppIndex.AppIndexApi.end(apiClient, getAction());
+        AppIndex.AppIndexApi.end(apiClient, getAction());
         apiClient.disconnect();
     }
 }

@@ -1,8 +1,9 @@
 package nexus.gs.harshvardhansingh.nexusgs;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 
-public class ErrorActivity extends android.support.v7.app.AppCompatActivity {
+public class ErrorActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {

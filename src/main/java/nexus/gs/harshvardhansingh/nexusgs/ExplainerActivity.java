@@ -3,14 +3,18 @@ package nexus.gs.harshvardhansingh.nexusgs;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExplainerActivity extends android.support.v7.app.AppCompatActivity {
+public class ExplainerActivity extends AppCompatActivity {
 
 
     TextView testIdView;
@@ -62,7 +66,7 @@ public class ExplainerActivity extends android.support.v7.app.AppCompatActivity 
         String url="http://www.coaching.example/readTestDetails.php?batch="+batch;
         url=url.replace(" ","%20");
 
-        com.android.volley.toolbox.StringRequest stringRequest =new com.android.volley.toolbox.StringRequest(0, url,
+        StringRequest stringRequest =new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -109,7 +113,7 @@ public class ExplainerActivity extends android.support.v7.app.AppCompatActivity 
 
         };
 
-        com.android.volley.toolbox.Volley.newRequestQueue(this.getApplicationContext()).add(stringRequest);
+        Volley.newRequestQueue(this.getApplicationContext()).add(stringRequest);
         Button button=(Button)findViewById(R.id.start);
 
 

@@ -8,9 +8,12 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -21,7 +24,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeScreen extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+public class HomeScreen extends AppCompatActivity implements View.OnClickListener {
     public static boolean isLoggedIn=false;
     @Override
     public void onBackPressed() {
@@ -33,7 +36,7 @@ public class HomeScreen extends android.support.v7.app.AppCompatActivity impleme
     {
         private final List<Fragment> fragments=new ArrayList<>();
         private final List<Integer> iconIds=new ArrayList<>();
-        public FragmentAdapter(android.support.v4.app.FragmentManager fragmentManager) {
+        public FragmentAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -198,11 +201,11 @@ public class HomeScreen extends android.support.v7.app.AppCompatActivity impleme
 
 
 
-        if ( ContextCompat.checkSelfPermission( HomeScreen.this, android.Manifest.permission.READ_PHONE_STATE )!= PackageManager.PERMISSION_GRANTED ) {
+        if ( ContextCompat.checkSelfPermission( HomeScreen.this, Manifest.permission.READ_PHONE_STATE )!= PackageManager.PERMISSION_GRANTED ) {
 
-            if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(HomeScreen.this, Manifest.permission.READ_PHONE_STATE)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(HomeScreen.this, Manifest.permission.READ_PHONE_STATE)) {
 
-                android.support.v4.app.ActivityCompat.requestPermissions(HomeScreen.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+                ActivityCompat.requestPermissions(HomeScreen.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
 
             }
 

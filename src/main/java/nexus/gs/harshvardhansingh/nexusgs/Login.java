@@ -5,9 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ContextThemeWrapper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -16,8 +21,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
@@ -27,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Login extends android.support.v7.app.AppCompatActivity {
+public class Login extends AppCompatActivity {
     EditText phoneField;
     EditText registrationField;
     DatabaseHelper dbHelper;
@@ -36,11 +44,11 @@ public class Login extends android.support.v7.app.AppCompatActivity {
 
         String deviceIme="";
 
-        if ( ContextCompat.checkSelfPermission( Login.this, android.Manifest.permission.READ_PHONE_STATE )!= PackageManager.PERMISSION_GRANTED ) {
+        if ( ContextCompat.checkSelfPermission( Login.this, Manifest.permission.READ_PHONE_STATE )!= PackageManager.PERMISSION_GRANTED ) {
 
-            if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(Login.this, Manifest.permission.READ_PHONE_STATE)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(Login.this, Manifest.permission.READ_PHONE_STATE)) {
 
-                android.support.v4.app.ActivityCompat.requestPermissions(Login.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+                ActivityCompat.requestPermissions(Login.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
 
             }
 
@@ -71,7 +79,7 @@ public class Login extends android.support.v7.app.AppCompatActivity {
     public void  fetchProfile(){
 
         String url="http://www.coaching.example/getStudentProfile.php";
-        com.android.volley.toolbox.StringRequest stringRequest =new com.android.volley.toolbox.StringRequest(1, url,
+        StringRequest stringRequest =new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -127,7 +135,7 @@ public class Login extends android.support.v7.app.AppCompatActivity {
 
         };
 
-        com.android.volley.toolbox.Volley.newRequestQueue(this.getApplicationContext()).add(stringRequest);
+        Volley.newRequestQueue(this.getApplicationContext()).add(stringRequest);
 
 
 
@@ -161,14 +169,14 @@ public class Login extends android.support.v7.app.AppCompatActivity {
 
                     if (!deviceImei.equals("")){
                             String url="http://www.coaching.example/VerifyUser.php";
-                        com.android.volley.toolbox.StringRequest stringRequest =new com.android.volley.toolbox.StringRequest(1, url,
+                        StringRequest stringRequest =new StringRequest(Request.Method.POST, url,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
 
                                             if (response.equals("user is not verified"))
                                             {
-                                                new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(Login.this, R.style.AppTheme))
+                                                new AlertDialog.Builder(new ContextThemeWrapper(Login.this, R.style.AppTheme))
                                                         .setTitle( "Error" )
                                                         .setMessage( "Your account has not been verified yet. You may contact to our WhatsApp number :- 5550100000." )
                                                         .setPositiveButton( "Ok", new DialogInterface.OnClickListener() {
@@ -182,7 +190,7 @@ public class Login extends android.support.v7.app.AppCompatActivity {
 
                                             }else if (response.equals("not a valid user"))
                                             {
-                                                new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(Login.this, R.style.AppTheme))
+                                                new AlertDialog.Builder(new ContextThemeWrapper(Login.this, R.style.AppTheme))
                                                         .setTitle( "Error" )
                                                         .setMessage( "You are not a vaild user.Either your phonenumber or password are incorrect." )
                                                         .setPositiveButton( "Ok", new DialogInterface.OnClickListener() {
@@ -201,7 +209,7 @@ public class Login extends android.support.v7.app.AppCompatActivity {
                                               * */
 
 
-                                                android.database.Cursor credentials=dbHelper.getCredentials();
+                                                Cursor credentials=dbHelper.getCredentials();
                                                 int cursor=credentials.getCount();
                                                 credentials.close();
                                                 if(cursor>0)
@@ -219,7 +227,7 @@ public class Login extends android.support.v7.app.AppCompatActivity {
                                                 }
                                             } else if (response.equals("user has already logged in from another device")){
 
-                                                new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(Login.this, R.style.AppTheme))
+                                                new AlertDialog.Builder(new ContextThemeWrapper(Login.this, R.style.AppTheme))
                                                         .setTitle( "Error" )
                                                         .setMessage( "Access Denied! This account have been registered from another device." )
                                                         .setPositiveButton( "Ok", new DialogInterface.OnClickListener() {
@@ -261,13 +269,13 @@ public class Login extends android.support.v7.app.AppCompatActivity {
 
                         };
 
-                        com.android.volley.toolbox.Volley.newRequestQueue(Login.this.getApplicationContext()).add(stringRequest);
+                        Volley.newRequestQueue(Login.this.getApplicationContext()).add(stringRequest);
 
                     }else {
 
 
                         Snackbar.make(clickedView,"Cannot get Device Details",10000).show();
-                        android.support.v4.app.ActivityCompat.requestPermissions(Login.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+                        ActivityCompat.requestPermissions(Login.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
 
                     }
 
@@ -291,7 +299,7 @@ public class Login extends android.support.v7.app.AppCompatActivity {
 
                 } else {
                         //showing dialog box
-                    new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(this, R.style.AppTheme))
+                    new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme))
                             .setTitle( "Info" )
                             .setMessage( "To run this app you need to allow access to phone details.Either tap on Allow when the permission is requested or allow the permission explicitly from app settings" )
                             .setPositiveButton( "Ok", new DialogInterface.OnClickListener() {
