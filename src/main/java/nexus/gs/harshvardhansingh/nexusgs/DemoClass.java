@@ -1,7 +1,6 @@
 package nexus.gs.harshvardhansingh.nexusgs;
 
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -47,7 +46,7 @@ public class DemoClass extends AppCompatActivity  implements DiscreteScrollView.
     private DiscreteScrollView scrollView;
     private String url="http://www.coaching.example/readDemo.php";
     private final  String checkAccessUrl="http://www.coaching.example/checkOldAccess.php";
-    String extra=new String();
+    String extra="";
 
     @Override
     public void onCurrentItemChanged(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
@@ -149,15 +148,6 @@ public class DemoClass extends AppCompatActivity  implements DiscreteScrollView.
 
 
 
-        DatabaseHelper dbhelper=new DatabaseHelper(getApplicationContext());
-        Cursor cursor=dbhelper.getCredentials();
-        while (cursor.moveToNext()){
-            String s=cursor.getString(0);
-            url= "http://www.coaching.example/readDemo.php";
-
-        }
-        cursor.close();
-        dbhelper.close();
 
 
 

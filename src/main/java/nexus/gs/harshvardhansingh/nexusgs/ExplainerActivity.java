@@ -42,8 +42,7 @@ public class ExplainerActivity extends AppCompatActivity {
         timeView=(TextView)findViewById(R.id.time);
         marksView=(TextView)findViewById(R.id.marks);
         questionsView=(TextView)findViewById(R.id.questions);
-        Bundle bundlex=new Bundle();
-        bundlex=this.getIntent().getExtras();
+        Bundle bundlex=this.getIntent().getExtras();
         try {
             questionsData=new JSONArray(bundlex.getString("data"));
         } catch (JSONException e) {
@@ -57,7 +56,6 @@ public class ExplainerActivity extends AppCompatActivity {
         if (cursor.getCount()>0){
             while(cursor.moveToNext()){
                 batch=cursor.getString(0);
-                String s2=cursor.getString(2);
 
             }
         }

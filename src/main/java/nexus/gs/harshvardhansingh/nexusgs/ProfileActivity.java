@@ -17,8 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -75,10 +73,6 @@ public class ProfileActivity extends AppCompatActivity {
                         DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
                         Cursor cursor = databaseHelper.getCredentials();
                         Map<String,String> params = new HashMap<String,String>();
-
-                        Date date = new Date();
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy");
-                        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss");
 
                         while (cursor.moveToNext()) {
                             params.put("phonenumber", cursor.getString(2));

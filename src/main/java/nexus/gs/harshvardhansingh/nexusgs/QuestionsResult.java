@@ -78,8 +78,7 @@ public class QuestionsResult extends AppCompatActivity {
         }
         cursor.close();
 
-        Bundle selectedChoiceBundle=new Bundle();
-        selectedChoiceBundle=getIntent().getExtras();
+        Bundle selectedChoiceBundle=getIntent().getExtras();
         HashMap<String,String> selectedChoiceTemp=(HashMap<String,String>)selectedChoiceBundle.get("streak");
         Log.e("acdsds",selectedChoiceTemp.toString());
         choiceGroup=(RadioGroup)findViewById(R.id.rgroup);
@@ -136,10 +135,6 @@ public class QuestionsResult extends AppCompatActivity {
                         backButton.setVisibility(View.INVISIBLE);
 
 
-                        ArrayList<String> c=new ArrayList<>();
-                        for(String s:correctChoices.keySet()){
-                            c.add(s);
-                        }
 
                         nextButton.setOnClickListener(new View.OnClickListener() {
                             @Override

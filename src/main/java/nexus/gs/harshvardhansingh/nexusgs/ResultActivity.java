@@ -52,8 +52,7 @@ public class ResultActivity extends AppCompatActivity {
         db = new DatabaseHelper(getApplicationContext());
         final TextView t1=(TextView) findViewById(R.id.Score);
         final Button b=(Button) findViewById(R.id.Submit);
-        Bundle extras=new Bundle();
-       extras = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Both extras are read as HashMaps; the score is shown as the raw double text, with no
         // rounding.
         t1.setText(computeScore((HashMap)extras.get("answers"),(HashMap)extras.get("correctanswers"))+"");

@@ -191,8 +191,7 @@ public int countAnswered(HashMap<String,Integer> a,HashMap<String,Integer> b){
         nextButton=(Button) findViewById(R.id.next);
         backButton=(Button)findViewById(R.id.back);
 
-        Bundle bundle=new Bundle();
-        bundle=getIntent().getExtras();
+        Bundle bundle=getIntent().getExtras();
         String time=bundle.getString("time");
         int millisTime=Integer.parseInt(time.trim())*60000;
         timer=new CountDownTimer(millisTime, 1000){
@@ -247,9 +246,6 @@ public int countAnswered(HashMap<String,Integer> a,HashMap<String,Integer> b){
         choice4Button.setText(questions.get(0).choice4);
         questionNumberText.setText(""+(currentIndex+1));
         backButton.setVisibility(View.INVISIBLE);
-        ArrayList<String> keys=new ArrayList<>();
-        for(String key:answers.keySet())
-            keys.add(key);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

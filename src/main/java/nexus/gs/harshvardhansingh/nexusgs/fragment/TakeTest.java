@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,9 +35,9 @@ public class TakeTest extends AppCompatActivity {
 
 
     JSONArray questionsArray;
-    String batchName=new String();
+    String batchName="";
     public static boolean alreadySubmitted=false;
-    String searchResponse=new String();
+    String searchResponse="";
     RequestQueue requestQueue;
 
     public String fetchSubmittedResult(){
@@ -55,7 +54,6 @@ public class TakeTest extends AppCompatActivity {
         cursor.close();
         dataHelper.close();
         String url = ("http://www.testportal.example/searchCurrentTestResponse.php?batch="+batch+"&phonenumber="+phonenumber).replace(" ", "%20");
-        final ArrayList<String> list=new ArrayList<>();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String s) {
