@@ -57,7 +57,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
      */
     public void bindImage(ImageHolder holder,  int position) {
          Glide.with(holder.itemView.getContext())
-                .load(Integer.valueOf(items.get(position).getDrawableRes()))
+                .load(items.get(position).getDrawableRes())
                 .into(holder.image);
     }
 

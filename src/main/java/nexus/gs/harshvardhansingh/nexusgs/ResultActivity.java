@@ -32,7 +32,7 @@ public class ResultActivity extends AppCompatActivity {
             {
                 count=count+1;
             }
-            else if(!(answered.get(keys.get(i)).equals(4))&&!(answered.get(keys.get(i)).equals(4)))
+            else if(!(answered.get(keys.get(i)).equals(4)))
             {
                 count=count-0.333333;
             }

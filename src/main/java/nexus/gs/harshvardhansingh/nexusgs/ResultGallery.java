@@ -151,10 +151,8 @@ public class ResultGallery extends AppCompatActivity implements View.OnClickList
         b.setVisibility(View.VISIBLE);
         DiscreteScrollView recyclerView = (DiscreteScrollView) findViewById(R.id.pager);
         recyclerView.setAdapter(new ImageAdapter(galleryItems));
-        // The casts name the listener type each call takes, since this class implements both
-        // listener types.
-        recyclerView.addOnItemChangedListener((DiscreteScrollView.OnItemChangedListener) this);
-        recyclerView.addScrollListener((DiscreteScrollView.ScrollListener) this);
+        recyclerView.addOnItemChangedListener(this);
+        recyclerView.addScrollListener(this);
         // Starts on the first item.
         recyclerView.scrollToPosition(0);
 

@@ -59,7 +59,7 @@ public class QuestionsActivity extends AppCompatActivity {
         for(int i=0;i<a.size();i++){
             if(a.get(keys.get(i)).equals(b.get(keys.get(i))))
                 totalMarks=totalMarks+1;
-            else if(!a.get(keys.get(i)).equals(4)&&!a.get(keys.get(i)).equals(4))
+            else if(!a.get(keys.get(i)).equals(4))
                 totalMarks=totalMarks-0.333333;
         }
         return totalMarks;
@@ -204,7 +204,7 @@ public int countAnswered(HashMap<String,Integer> a,HashMap<String,Integer> b){
 
         @Override
         public void onTick(long millisUntilFinished) {
-            timerText.setText(""+String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
+            timerText.setText(String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
         }
     }.start();
