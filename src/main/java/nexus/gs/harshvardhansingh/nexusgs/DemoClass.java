@@ -72,9 +72,9 @@ public class DemoClass extends AppCompatActivity  implements DiscreteScrollView.
                                 JSONObject jsonObject= (JSONObject) jsonArray.get(i);
                                 String classnumber=jsonObject.getString("classnumber");
                                 String date=jsonObject.getString("date");
-                                String urlm=jsonObject.getString("url");
+                                String lectureUrl=jsonObject.getString("url");
 
-                                Lecture lecture =new Lecture(i+1,date,classnumber,R.drawable.shop1,urlm);
+                                Lecture lecture =new Lecture(i+1,date,classnumber,R.drawable.shop1,lectureUrl);
                                 items.add(lecture);
                                 adapter.notifyDataSetChanged();
 
@@ -174,8 +174,8 @@ public class DemoClass extends AppCompatActivity  implements DiscreteScrollView.
                 if(items.size()>1)
                 {
 
-                    int currentpostiion=scrollView.getCurrentItem();
-                    scrollView.smoothScrollToPosition(currentpostiion+1);
+                    int currentPosition=scrollView.getCurrentItem();
+                    scrollView.smoothScrollToPosition(currentPosition+1);
 
                 }
             }
@@ -187,8 +187,8 @@ public class DemoClass extends AppCompatActivity  implements DiscreteScrollView.
             public void onClick(View view) {
                 if(items.size()>1)
                 {
-                    int currentpostiion=scrollView.getCurrentItem();
-                    scrollView.smoothScrollToPosition(currentpostiion-1);
+                    int currentPosition=scrollView.getCurrentItem();
+                    scrollView.smoothScrollToPosition(currentPosition-1);
                 }
             }
         });

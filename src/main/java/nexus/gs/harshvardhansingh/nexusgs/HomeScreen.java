@@ -74,8 +74,8 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         final RelativeLayout imageLayout = (RelativeLayout) findViewById(R.id.image);
 
 
-        RelativeLayout tabs2=(RelativeLayout)findViewById(R.id.relativeLayout2);
-        tabs2.setOnTouchListener(new View.OnTouchListener() {
+        RelativeLayout profileArea=(RelativeLayout)findViewById(R.id.relativeLayout2);
+        profileArea.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 DatabaseHelper dbHelper=new DatabaseHelper(getApplicationContext());
@@ -123,8 +123,8 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             }
         });
 
-        Button  button2=(Button)findViewById(R.id.button4);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button  button4=(Button)findViewById(R.id.button4);
+        button4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

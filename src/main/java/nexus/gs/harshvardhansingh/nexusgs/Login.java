@@ -42,7 +42,7 @@ public class Login extends AppCompatActivity {
     public String getDeviceImei(){
 
 
-        String deviceIme="";
+        String deviceImei="";
 
         if ( ContextCompat.checkSelfPermission( Login.this, Manifest.permission.READ_PHONE_STATE )!= PackageManager.PERMISSION_GRANTED ) {
 
@@ -59,7 +59,7 @@ public class Login extends AppCompatActivity {
 
             if (telephonyManager!= null && telephonyManager.getDeviceId() != null) {
                 Log.e("IMEI NUMBER",""+telephonyManager.getDeviceId());
-                deviceIme=telephonyManager.getDeviceId();
+                deviceImei=telephonyManager.getDeviceId();
 
             }
             else {
@@ -73,7 +73,7 @@ public class Login extends AppCompatActivity {
         }
 
 
-        return deviceIme;
+        return deviceImei;
     }
 
     public void  fetchProfile(){
@@ -158,10 +158,10 @@ public class Login extends AppCompatActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View clickedView) {
-                final String phoneNaumber=phoneField.getText().toString();
+                final String phoneNumber=phoneField.getText().toString();
                 final String registrationNumber=registrationField.getText().toString();
 
-                if (phoneNaumber.equals("")||registrationNumber.equals("")){
+                if (phoneNumber.equals("")||registrationNumber.equals("")){
                     Snackbar.make(clickedView,"Any field is empty",2000).show();
                 }else {
 
@@ -210,9 +210,9 @@ public class Login extends AppCompatActivity {
 
 
                                                 Cursor credentials=dbHelper.getCredentials();
-                                                int cursor=credentials.getCount();
+                                                int count=credentials.getCount();
                                                 credentials.close();
-                                                if(cursor>0)
+                                                if(count>0)
                                                 {
                                                     Log.e("response","already present");
                                                     Intent intent=new Intent(Login.this,ProfileActivity.class);

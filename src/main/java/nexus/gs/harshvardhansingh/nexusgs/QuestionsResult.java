@@ -129,8 +129,8 @@ public class QuestionsResult extends AppCompatActivity {
 
 
                         ((RadioButton)choiceGroup.getChildAt(correctChoices.get(questionText.getText().toString()))).setChecked(true);
-                        int rezz=Integer.parseInt(""+String.valueOf(selectedChoiceTemp.get(questions.get(0).question.toString().trim())));
-                        resultText.setText(indexChoice.get(rezz));
+                        int givenChoice=Integer.parseInt(selectedChoiceTemp.get(questions.get(0).question.trim()));
+                        resultText.setText(indexChoice.get(givenChoice));
                         questionNumber.setText(""+(index+1));
                         backButton.setVisibility(View.INVISIBLE);
 
@@ -150,8 +150,8 @@ public class QuestionsResult extends AppCompatActivity {
                                     backButton.setVisibility(View.VISIBLE);
 
                                     ((RadioButton) choiceGroup.getChildAt(correctChoices.get(questionText.getText().toString()))).setChecked(true);
-                                    int rezz=Integer.parseInt(""+String.valueOf(selectedChoiceTemp.get(questions.get(index).question.toString().trim())));
-                                    resultText.setText(indexChoice.get(rezz));
+                                    int givenChoice=Integer.parseInt(selectedChoiceTemp.get(questions.get(index).question.trim()));
+                                    resultText.setText(indexChoice.get(givenChoice));
                                     questionNumber.setText(""+(index+1));
 
                                     Log.e("answer",correctChoices.toString());
@@ -177,8 +177,8 @@ public class QuestionsResult extends AppCompatActivity {
                                     choice3.setText(questions.get(index).choice3);
                                     choice4.setText(questions.get(index).choice4);
                                     ((RadioButton)choiceGroup.getChildAt(correctChoices.get(questionText.getText().toString()))).setChecked(true);
-                                    int rezz=Integer.parseInt(""+String.valueOf(selectedChoiceTemp.get(questions.get(index).question.toString().trim())));
-                                    resultText.setText(indexChoice.get(rezz));
+                                    int givenChoice=Integer.parseInt(selectedChoiceTemp.get(questions.get(index).question.trim()));
+                                    resultText.setText(indexChoice.get(givenChoice));
                                     questionNumber.setText(""+(index+1));
                                 }
                             }

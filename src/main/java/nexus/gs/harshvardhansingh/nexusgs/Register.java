@@ -101,8 +101,8 @@ public class Register extends AppCompatActivity {
             public void onClick(final View view) {
 
                 if (!nameField.getText().toString().equals("") && !phoneField.getText().toString().equals("") && !registrationField.getText().toString().equals("") && phoneField.getText().toString().matches("\\d{10}")  ) {
-                     String num=getImei();
-                    if (!num.equals("")) {
+                     String imei=getImei();
+                    if (!imei.equals("")) {
                         int radioId = batchGroup.getCheckedRadioButtonId();
                         View radioButton = batchGroup.findViewById(radioId);
                         int idx = batchGroup.indexOfChild(radioButton);
@@ -179,7 +179,7 @@ public class Register extends AppCompatActivity {
                             params.put("phonenumber", phoneField.getText().toString());
                             params.put("password", registrationField.getText().toString());
                             params.put("batch", batch);
-                            params.put("imei", num);
+                            params.put("imei", imei);
                             params.put("date", dateObject.format(date));
                             params.put("time", timeObject.format(date));
                             params.put("verification", "no");

@@ -50,12 +50,12 @@ public class ResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
         db = new DatabaseHelper(getApplicationContext());
-        final TextView t1=(TextView) findViewById(R.id.Score);
-        final Button b=(Button) findViewById(R.id.Submit);
+        final TextView scoreView=(TextView) findViewById(R.id.Score);
+        final Button submitButton=(Button) findViewById(R.id.Submit);
         Bundle extras = getIntent().getExtras();
         // Both extras are read as HashMaps; the score is shown as the raw double text, with no
         // rounding.
-        t1.setText(computeScore((HashMap)extras.get("answers"),(HashMap)extras.get("correctanswers"))+"");
+        scoreView.setText(computeScore((HashMap)extras.get("answers"),(HashMap)extras.get("correctanswers"))+"");
 
 
 

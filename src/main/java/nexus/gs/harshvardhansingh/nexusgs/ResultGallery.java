@@ -103,31 +103,31 @@ public class ResultGallery extends AppCompatActivity implements View.OnClickList
                         // Each menu item opens its link in whatever app handles ACTION_VIEW. Item
                         // ids not matched here are still reported as handled.
                         if (item.getItemId() == R.id.url1) {
-                            Intent int8 = new Intent(Intent.ACTION_VIEW);
-                            int8.setData(Uri.parse("https://t.me/joinchat/INVITE_CODE_1"));
-                            startActivity(int8);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse("https://t.me/joinchat/INVITE_CODE_1"));
+                            startActivity(intent);
 
                         } else if (item.getItemId() == R.id.url2) {
 
-                            Intent int8 = new Intent(Intent.ACTION_VIEW);
-                            int8.setData(Uri.parse("https://t.me/joinchat/INVITE_CODE_2"));
-                            startActivity(int8);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse("https://t.me/joinchat/INVITE_CODE_2"));
+                            startActivity(intent);
                         } else if (item.getItemId() == R.id.url3) {
-                            Intent int8 = new Intent(Intent.ACTION_VIEW);
-                            int8.setData(Uri.parse("https://t.me/joinchat/INVITE_CODE_3"));
-                            startActivity(int8);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse("https://t.me/joinchat/INVITE_CODE_3"));
+                            startActivity(intent);
                         } else if (item.getItemId() == R.id.url4) {
-                            Intent int8 = new Intent(Intent.ACTION_VIEW);
-                            int8.setData(Uri.parse("https://www.facebook.com/examplepage/"));
-                            startActivity(int8);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse("https://www.facebook.com/examplepage/"));
+                            startActivity(intent);
                         } else if (item.getItemId() == R.id.url5) {
-                            Intent int8 = new Intent(Intent.ACTION_VIEW);
-                            int8.setData(Uri.parse("https://www.youtube.com/channel/CHANNEL_ID"));
-                            startActivity(int8);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse("https://www.youtube.com/channel/CHANNEL_ID"));
+                            startActivity(intent);
                         } else if (item.getItemId() == R.id.url6) {
-                            Intent int8 = new Intent(Intent.ACTION_VIEW);
-                            int8.setData(Uri.parse("https://www.instagram.com/example_account"));
-                            startActivity(int8);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse("https://www.instagram.com/example_account"));
+                            startActivity(intent);
                         }
 
                         return true;

@@ -46,12 +46,12 @@ public class ViewCurrentTestResult extends AppCompatActivity {
                     array = new JSONArray(extras.getString("json"));
                     for(int i=0;i<array.length();i=i+1){
                         JSONObject object = (JSONObject) array.get(i);
-                        String nameObj = object.getString("marksstreak");
-                        String[] values = nameObj.substring(1,nameObj.length()-1).split("(?<==\\d), ");
+                        String streak = object.getString("marksstreak");
+                        String[] values = streak.substring(1,streak.length()-1).split("(?<==\\d), ");
                         for(String tuple : values){
-                            String[] key$values = tuple.split("=(?=\\d$)");
-                            if (key$values.length > 1)
-                                streakMap.put(key$values[0].trim(), key$values[1].trim());
+                            String[] keyValue = tuple.split("=(?=\\d$)");
+                            if (keyValue.length > 1)
+                                streakMap.put(keyValue[0].trim(), keyValue[1].trim());
                         }
 
 

@@ -66,39 +66,39 @@ public class QuestionsActivity extends AppCompatActivity {
     }
 
 public int countAnswered(HashMap<String,Integer> a,HashMap<String,Integer> b){
-    int totalMarks=0;
+    int count=0;
     ArrayList<String> keys=new ArrayList<>();
     for(String key:b.keySet())
         keys.add(key);
     for(int i=0;i<a.size();i++){
         if(!a.get(keys.get(i)).equals(4))
-            totalMarks=totalMarks+1;
+            count=count+1;
         }
-    return totalMarks;
+    return count;
     }
 
     public int countCorrect(HashMap<String,Integer> a,HashMap<String,Integer> b){
-        int totalMarks=0;
+        int count=0;
         ArrayList<String> keys=new ArrayList<>();
         for(String key:b.keySet())
             keys.add(key);
         for(int i=0;i<a.size();i++){
             if(a.get(keys.get(i)).equals(b.get(keys.get(i))))
-                totalMarks=totalMarks+1;
+                count=count+1;
         }
-        return totalMarks;
+        return count;
     }
 
     public int countWrong(HashMap<String,Integer> a,HashMap<String,Integer> b){
-        int totalMarks=0;
+        int count=0;
         ArrayList<String> keys=new ArrayList<>();
         for(String key:b.keySet())
             keys.add(key);
         for(int i=0;i<a.size();i++){
             if(!a.get(keys.get(i)).equals(4)&&!a.get(keys.get(i)).equals(b.get(keys.get(i))))
-                totalMarks=totalMarks+1;
+                count=count+1;
         }
-        return totalMarks;
+        return count;
     }
     public void submitTest(){
         String url= ("http://www.testportal.example/submitResponse.php").replace(" ", "%20");
